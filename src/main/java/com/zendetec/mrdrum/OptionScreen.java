@@ -1037,10 +1037,10 @@ public class OptionScreen implements Screen{
 				actor.setPosition(g.getX()+x,g.getChildren().get(0).getY()+g.getY());
 
 				for(int m = 0;m < 10;m++){
-					if(event.touchEvent(actor, m) && touch_tap[m]){
+					if(g.isVisible() && event.touchEvent(actor, m) && touch_tap[m]){
 						drumSetting.setSoundid(i);
-						// The button's index is the sound index, so it can't exceed that drum's
-						// loaded sound count. Hidden buttons still occupy positions.
+						// The button's index is the sound index; only the buttons of that drum's
+						// loaded sounds are shown, so hidden ones are skipped above.
 						drumSetting.setSoundWithoutDispose(loadSoundList.get(drumSetting.getName()).get(i));
 						drumSetting.play();
 						break;
