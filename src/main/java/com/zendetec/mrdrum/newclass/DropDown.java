@@ -61,7 +61,7 @@ public class DropDown {
             //find max width
             float w = label.get(i).getWidth();
             // This holds the right edge of the widest label in world x, not a width; the
-            // background width is derived from it.
+            // background ends 5 past it.
             if(label.get(i).getX() + w > maxLabelWidth){
                 maxLabelWidth = label.get(i).getWidth() + label.get(i).getX();
             }
@@ -70,12 +70,10 @@ public class DropDown {
         // With no rows the background keeps its old position and size.
         if(icon.size()>=2) {
             background.setPosition(firstX - 5, icon.get(icon.size() - 1).getY() - (margin / 2));
-            background.setSize( maxLabelWidth +5, (icon.get(0).getY() + icon.get(0).getHeight() - (icon.get(icon.size() - 1).getY()) + margin ));
+            background.setSize( maxLabelWidth +5 - background.getX(), (icon.get(0).getY() + icon.get(0).getHeight() - (icon.get(icon.size() - 1).getY()) + margin ));
         }else if(icon.size()==1){
             background.setPosition(firstX - 5, icon.get(icon.size() - 1).getY() - (margin / 2));
-            // Unlike the branch above, this height adds the icon's absolute y rather than a
-            // difference, so it depends on where the menu sits.
-            background.setSize(maxLabelWidth + 5, (icon.get(0).getY() + icon.get(0).getHeight() + margin));
+            background.setSize(maxLabelWidth + 5 - background.getX(), (icon.get(0).getHeight() + margin));
         }
     }
 
