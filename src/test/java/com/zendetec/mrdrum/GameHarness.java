@@ -14,6 +14,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zendetec.mrdrum.desktop.DesktopLauncher;
 import org.mockito.stubbing.Answer;
 
@@ -143,6 +144,17 @@ public class GameHarness {
 	public void tap(float worldX, float worldY) {
 		press(worldX, worldY);
 		frame();
+		release();
+	}
+
+	public void tapCentre(Actor actor) {
+		tap(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
+	}
+
+	public void drag(float fromX, float fromY, float toX, float toY) {
+		press(fromX, fromY);
+		frame();
+		moveTo(toX, toY);
 		release();
 	}
 

@@ -35,16 +35,10 @@ public class MainScreenTest {
 		return new JsonReader().parse(harness.file("files/game_data.json"));
 	}
 
-	void tapCentre(Actor actor) {
-		harness.tap(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
-	}
-
 	void dragKnob(com.zendetec.mrdrum.newclass.Trackbar trackbar, float toX) {
 		Actor knob = trackbar.scrollbar;
-		harness.press(knob.getX() + knob.getWidth() / 2, knob.getY() + knob.getHeight() / 2);
-		harness.frame();
-		harness.moveTo(toX, knob.getY() + knob.getHeight() / 2);
-		harness.release();
+		float y = knob.getY() + knob.getHeight() / 2;
+		harness.drag(knob.getX() + knob.getWidth() / 2, y, toX, y);
 	}
 
 	@Test
@@ -170,7 +164,7 @@ public class MainScreenTest {
 
 		harness.tap(32, 445);
 		dragKnob(kit.tb_songs_volume, kit.tb_songs_volume.getX() + 150);
-		tapCentre(kit.btn_exit);
+		harness.tapCentre(kit.btn_exit);
 
 		verify(Gdx.app).exit();
 		assertEquals(50, saved().getInt("songsVolume"));
@@ -181,7 +175,7 @@ public class MainScreenTest {
 		MrDrumGame game = harness.start(folder.newFolder("Music"));
 
 		harness.tap(32, 445);
-		tapCentre(game.mainScreen.btn_edit_drums);
+		harness.tapCentre(game.mainScreen.btn_edit_drums);
 
 		assertSame(game.optionScreen, game.getScreen());
 	}

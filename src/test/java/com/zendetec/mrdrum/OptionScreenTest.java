@@ -1,6 +1,5 @@
 package com.zendetec.mrdrum;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import org.junit.Before;
@@ -27,7 +26,7 @@ public class OptionScreenTest {
 		editor = game.optionScreen;
 		kit = game.mainScreen;
 		harness.tap(32, 445);
-		tapCentre(game.mainScreen.btn_edit_drums);
+		harness.tapCentre(game.mainScreen.btn_edit_drums);
 		harness.frame();
 	}
 
@@ -35,28 +34,17 @@ public class OptionScreenTest {
 		return new JsonReader().parse(harness.file("files/game_data.json")).get(drum);
 	}
 
-	void tapCentre(Actor actor) {
-		harness.tap(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
-	}
-
-	void drag(float fromX, float fromY, float toX, float toY) {
-		harness.press(fromX, fromY);
-		harness.frame();
-		harness.moveTo(toX, toY);
-		harness.release();
-	}
-
 	void moveSnare() {
 		harness.tap(225, 250);
 		assertSame(kit.snare, editor.drumSetting);
-		tapCentre(editor.btn_translate);
-		drag(750, 140, 790, 180);
+		harness.tapCentre(editor.btn_translate);
+		harness.drag(750, 140, 790, 180);
 	}
 
 	@Test
 	public void saveKeepsAMovedDrumAndTheKitShowsIt() {
 		moveSnare();
-		tapCentre(editor.btn_save.getRealPosition());
+		harness.tapCentre(editor.btn_save.getRealPosition());
 
 		assertEquals(200, saved("snare").getFloat("x"), 0.001f);
 		assertEquals(100, saved("snare").getFloat("y"), 0.001f);
@@ -70,7 +58,7 @@ public class OptionScreenTest {
 		String before = harness.file("files/game_data.json").readString();
 
 		moveSnare();
-		tapCentre(editor.btn_back.getRealPosition());
+		harness.tapCentre(editor.btn_back.getRealPosition());
 
 		assertEquals(before, harness.file("files/game_data.json").readString());
 		assertSame(game.mainScreen, game.getScreen());
@@ -83,15 +71,15 @@ public class OptionScreenTest {
 		harness.tap(225, 250);
 		harness.tap(editor.btn_selectSound_Array[1].getX() + 24, editor.btn_selectSound_Array[1].getY() + 24);
 		verify(harness.sounds.get("snare_1")).play(0.9f);
-		tapCentre(editor.btn_moveToTop);
+		harness.tapCentre(editor.btn_moveToTop);
 
 		harness.tap(60, 450);
 		assertSame(kit.crash1, editor.drumSetting);
 		// crash1 has one sound: the place of the hidden second button picks nothing
 		harness.tap(editor.btn_selectSound_Array[1].getX() + 24, editor.btn_selectSound_Array[1].getY() + 24);
 		assertEquals(0, kit.crash1.getSoundid());
-		tapCentre(editor.btn_remove);
-		tapCentre(editor.btn_save.getRealPosition());
+		harness.tapCentre(editor.btn_remove);
+		harness.tapCentre(editor.btn_save.getRealPosition());
 
 		assertEquals(1, saved("snare").getInt("soundid"));
 		assertEquals(12, saved("snare").getInt("z-index"));
@@ -112,7 +100,7 @@ public class OptionScreenTest {
 
 		assertFalse(editor.invisible_drum.contains(kit.bass_drum2));
 		assertEquals(1, editor.drumOption);
-		tapCentre(editor.btn_save.getRealPosition());
+		harness.tapCentre(editor.btn_save.getRealPosition());
 		assertTrue(saved("bass_drum2").getBoolean("visible"));
 		assertTrue(game.mainScreen.bass_drum2.isVisible());
 	}
@@ -120,7 +108,7 @@ public class OptionScreenTest {
 	@Test
 	public void resizeIsKeptWithinItsBounds() {
 		harness.tap(225, 250);
-		tapCentre(editor.btn_resize);
+		harness.tapCentre(editor.btn_resize);
 
 		harness.press(400, 250);
 		harness.frame();
