@@ -629,7 +629,7 @@ public class MainScreen implements Screen {
 			if(holdTouch[t] == false) {
 				if(event.touchEventUp(btn_song, t)) {
 					if(soundList.isVisible() == false) {
-						if(game.bypassCommand != null) {
+						if(game.myRequestHandler != null) {
 								// The first call requests permission; later frames poll it until
 								// granted and then start the music search.
 								game.myRequestHandler.checkPermission(1, false);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.zendetec.mrdrum.newclass.BypassCommand;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -227,5 +228,15 @@ public class MainScreenTest {
 		assertTrue(game.mainScreen.soundList.isVisible());
 		harness.tap(40, 455);
 		assertFalse(game.mainScreen.soundList.isVisible());
+	}
+
+	@Test
+	public void songButtonDoesNothingWithoutARequestHandler() {
+		harness.game = new MrDrumGame(null, new BypassCommand());
+		harness.game.create();
+		harness.frame();
+
+		harness.tap(81, 445);
+		assertFalse(harness.game.mainScreen.soundList.isVisible());
 	}
 }
