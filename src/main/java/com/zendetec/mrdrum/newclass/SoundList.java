@@ -376,5 +376,7 @@ public class SoundList {
 		songText.clear();
 		slideSongName.clear();
 		line.clear();
+		scrollY = 0;
+		maxScrollY = 0;
 	}
 }

@@ -48,15 +48,15 @@ public class Trackbar extends Image{
     public void trackSetSize(float w,float h) {
         float back_w = this.background.getWidth();
         float back_h = this.background.getHeight();
+        int value = getValue();
         
         this.background.setSize(w, h);
         // Knob scales by the bar's height ratio, keeping its aspect; e.g. bar height 10 to 20
         // doubles the knob. A zero old height gives infinity.
         this.scrollbar.setSize(scrollbar.getWidth()/(back_h/h), scrollbar.getHeight()/(back_h/h));
         
-        // Reads the percent before the resize moved the range, then re-applies it under the new
-        // range.
-        setValue(getValue());//update position
+        // Re-applies the percent read before the resize moved the range.
+        setValue(value);//update position
         
         width = this.background.getWidth();
         height = this.scrollbar.getHeight();

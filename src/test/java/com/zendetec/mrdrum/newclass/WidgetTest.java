@@ -92,6 +92,10 @@ public class WidgetTest {
 		trackbar.moveScroll(1000);
 		assertEquals(370, trackbar.scrollbar.getX(), 0.001f);
 		assertEquals(100, trackbar.getValue());
+
+		trackbar.setValue(50);
+		trackbar.trackSetSize(600, 10);
+		assertEquals(50, trackbar.getValue());
 	}
 
 	@Test
@@ -155,9 +159,19 @@ public class WidgetTest {
 		list.draw(batch, 1);
 		assertFalse(list.isVisible());
 
+		list.scrollY = 100;
 		list.clear();
 		list.draw(batch, 1);
 		assertTrue(list.txt_error.isVisible());
+		harness.pointer(true, 400, 300);
+		list.draw(batch, 1);
+		harness.pointer(true, 400, 200);
+		list.draw(batch, 1);
+		assertFalse(list.scrollbar.isVisible());
+		harness.pointer(false, 400, 200);
+		list.addList("Song", "Band", "/music/song.ogg");
+		list.draw(batch, 1);
+		assertEquals(0, list.scrollY, 0.001f);
 	}
 
 	static void assertHolds(Actor box, float left, float bottom, float right, float top) {
