@@ -653,6 +653,8 @@ public class OptionScreen implements Screen{
 
 			drumSetting = drum;
 			drumSetting.setOrigin(drumSetting.getWidth()/2, drumSetting.getHeight()/2);
+			first_drumWidth = drumSetting.getWidth();
+			first_drumSize = drumSetting.getDrumSize();
 			tbar_Volume.setVisible(true);
 			tbar_Volume.setValue(drumSetting.getVolume());
 
@@ -897,11 +899,11 @@ public class OptionScreen implements Screen{
                         drumSetting.setY(footerbar.getHeight() - drumSetting.getHeight()/2);
                     }
 
-                    if(drumSetting.getX()+drumSetting.getHeight()/2 < 0){
-                        drumSetting.setX(0 - drumSetting.getHeight()/2);
+                    if(drumSetting.getX()+drumSetting.getWidth()/2 < 0){
+                        drumSetting.setX(0 - drumSetting.getWidth()/2);
                     }
-                    if(drumSetting.getX()+drumSetting.getHeight()/2 > sidebar.getX()){
-                        drumSetting.setX(sidebar.getX() - drumSetting.getHeight()/2);
+                    if(drumSetting.getX()+drumSetting.getWidth()/2 > sidebar.getX()){
+                        drumSetting.setX(sidebar.getX() - drumSetting.getWidth()/2);
                     }
                 }
 
@@ -942,11 +944,11 @@ public class OptionScreen implements Screen{
 								drumSetting.setY(footerbar.getHeight() - drumSetting.getHeight()/2);
 							}
 
-							if(drumSetting.getX()+drumSetting.getHeight()/2 < 0){
-								drumSetting.setX(0 - drumSetting.getHeight()/2);
+							if(drumSetting.getX()+drumSetting.getWidth()/2 < 0){
+								drumSetting.setX(0 - drumSetting.getWidth()/2);
 							}
-							if(drumSetting.getX()+drumSetting.getHeight()/2 > sidebar.getX()){
-								drumSetting.setX(sidebar.getX() - drumSetting.getHeight()/2);
+							if(drumSetting.getX()+drumSetting.getWidth()/2 > sidebar.getX()){
+								drumSetting.setX(sidebar.getX() - drumSetting.getWidth()/2);
 							}
 						}
 					}

@@ -61,8 +61,7 @@ public class SmartText extends Actor {
 
     @Override
     public void setScale(float scaleX , float scaleY){
-        font.getData().setScale(scaleX);
-        font.getData().setScale(scaleY);
+        font.getData().setScale(scaleX, scaleY);
     }
 
     @Override
