@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.zendetec.mrdrum.newclass.Drum;
 import com.zendetec.mrdrum.newclass.GameEvent;
+import com.zendetec.mrdrum.newclass.IActivityRequestHandler;
 import com.zendetec.mrdrum.newclass.SmartText;
 import com.zendetec.mrdrum.newclass.SoundList;
 import com.zendetec.mrdrum.newclass.TouchDrum;
@@ -632,7 +633,7 @@ public class MainScreen implements Screen {
 						if(game.myRequestHandler != null) {
 								// The first call requests permission; later frames poll it until
 								// granted and then start the music search.
-								game.myRequestHandler.checkPermission(1, false);
+								game.myRequestHandler.checkPermission(IActivityRequestHandler.WRITE_EXTERNAL_STORAGE, false);
 								getSongList = true;
 						}
 					
@@ -643,7 +644,7 @@ public class MainScreen implements Screen {
 		}
 		
 		if(getSongList) {
-			if(game.myRequestHandler.checkPermission(1, true)) {
+			if(game.myRequestHandler.checkPermission(IActivityRequestHandler.WRITE_EXTERNAL_STORAGE, true)) {
 
 
 				game.myRequestHandler.searchMusic();
