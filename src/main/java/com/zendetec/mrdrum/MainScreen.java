@@ -375,7 +375,7 @@ public class MainScreen implements Screen {
 		tbar_volume_scoller.setSize(tbar_volume_scoller.getWidth() / 1.5F, tbar_volume_scoller.getHeight() / 1.5F);
 		// Maps volume 0 to 100 onto the track width; a value of 50 on a 300 wide track puts the
 		// knob centre at x 150.
-		float scollerX = (float)masterVolumeValue / 100f * tbar_volume_bg.getWidth();
+		float scollerX = masterVolumeValue / 100f * tbar_volume_bg.getWidth();
 		tbar_volume_scoller.setPosition(tbar_volume_bg.getX() + (scollerX - tbar_volume_scoller.getWidth()/2), tbar_volume_bg.getY() + tbar_volume_bg.getHeight()/2 - tbar_volume_scoller.getHeight()/2);
 				
 		//"Yes" Button
@@ -584,7 +584,7 @@ public class MainScreen implements Screen {
 			if(tb_songs_volume.onTouchScroller()) {
 				json.get("songsVolume").set(String.valueOf(tb_songs_volume.getValue()));
 				if(song != null) {
-					song.setVolume((float)tb_songs_volume.getValue() / 100F);
+					song.setVolume(tb_songs_volume.getValue() / 100F);
 				}
 			}
 			
@@ -673,7 +673,7 @@ public class MainScreen implements Screen {
 				song = Gdx.audio.newMusic(Gdx.files.absolute(soundList.selectData.get("songPath")));				
 				soundList.selectData = null;
 				soundList.setVisible(false);
-				song.setVolume((float)json.getFloat("songsVolume") / 100F);
+				song.setVolume(json.getFloat("songsVolume") / 100F);
 				setSoundStatus("play");
 			}
 		}
@@ -881,12 +881,12 @@ public class MainScreen implements Screen {
 		
 		//Refresh size, position
 		for(int i=0; i<drumList.size(); i++) {
-			drumList.get(i).drumSize((float)json.get(drumList.get(i).getName()).getFloat("size"));
-			drumList.get(i).setPosition((float)json.get(drumList.get(i).getName()).getFloat("x"), (float)json.get(drumList.get(i).getName()).getFloat("y"));			
-			drumList.get(i).setRotation((float)json.get(drumList.get(i).getName()).getFloat("rotate"));
+			drumList.get(i).drumSize(json.get(drumList.get(i).getName()).getFloat("size"));
+			drumList.get(i).setPosition(json.get(drumList.get(i).getName()).getFloat("x"), json.get(drumList.get(i).getName()).getFloat("y"));			
+			drumList.get(i).setRotation(json.get(drumList.get(i).getName()).getFloat("rotate"));
 			
 			int volume = json.get(drumList.get(i).getName()).getInt("volume");
-			drumList.get(i).setVolume( (int)Math.round(masterVolume * volume / 100F) );				
+			drumList.get(i).setVolume( Math.round(masterVolume * volume / 100F) );				
 			String soundid = json.get(drumList.get(i).getName()).getString("soundid");
 			drumList.get(i).setSoundid( Integer.parseInt( soundid) );
 			// soundid must index a loaded variant, otherwise get throws.
@@ -928,11 +928,10 @@ public class MainScreen implements Screen {
 			// Builds the per-pointer list once; each entry holds a down flag, the last x and the
 			// last y.
 			if(activeTouched.size() < 10) {
-				final int intValue = 0;
 				ArrayList<Integer> array = new ArrayList<Integer>();
-				array.add(0, intValue);
-				array.add(1, intValue);
-				array.add(2, intValue);
+				array.add(0, 0);
+				array.add(1, 0);
+				array.add(2, 0);
 				activeTouched.add(i, array);
 			}
 		}
@@ -1015,10 +1014,10 @@ public class MainScreen implements Screen {
 		
 		for(int i=0; i<drumList.size(); i++) {
 				
-				drumList.get(i).setPosition((float)json.get(drumList.get(i).getName()).getFloat("x"), (float)json.get(drumList.get(i).getName()).getFloat("y"));
+				drumList.get(i).setPosition(json.get(drumList.get(i).getName()).getFloat("x"), json.get(drumList.get(i).getName()).getFloat("y"));
 				
 				int volume = json.get(drumList.get(i).getName()).getInt("volume");
-				drumList.get(i).setVolume( (int)Math.round(masterVolume * volume / 100F) );	
+				drumList.get(i).setVolume( Math.round(masterVolume * volume / 100F) );	
 			
 		}
 		

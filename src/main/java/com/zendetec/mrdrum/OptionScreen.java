@@ -507,7 +507,7 @@ public class OptionScreen implements Screen{
 
 		do{
 			for(int i = 0;i < drumList.size();i++){
-				if((int)json.get(drumList.get(i).getName()).getInt("z-index") == nowNo){
+				if(json.get(drumList.get(i).getName()).getInt("z-index") == nowNo){
 					drum_array.add(drumList.get(i));
 					nowNo++;
 				}
@@ -527,7 +527,7 @@ public class OptionScreen implements Screen{
 			drumList.get(i).setPosition(json.get(drumList.get(i).getName()).getFloat("x"),json.get(drumList.get(i).getName()).getFloat("y"));
 			drumList.get(i).setRotation(json.get(drumList.get(i).getName()).getFloat("rotate"));
 
-			int volume = (int)json.get(drumList.get(i).getName()).getInt("volume");
+			int volume = json.get(drumList.get(i).getName()).getInt("volume");
 			drumList.get(i).setVolume(volume);
 			String soundid = json.get(drumList.get(i).getName()).getString("soundid");
 			drumList.get(i).setSoundid(Integer.parseInt(soundid));
@@ -544,7 +544,7 @@ public class OptionScreen implements Screen{
 
 		do{
 			for(int i = 0;i < drumList.size();i++){
-				if((int)json.get(drumList.get(i).getName()).getInt("z-index") == nowNo){
+				if(json.get(drumList.get(i).getName()).getInt("z-index") == nowNo){
 					boolean data_visible = json.get(drumList.get(i).getName()).getBoolean("visible");
 					drum_array.add(drumList.get(i));
 					if(!data_visible) {
@@ -1314,7 +1314,7 @@ public class OptionScreen implements Screen{
 		for(int i = 0;i < drumList.size();i++){
 			drumList.get(i).setPosition(json.get(drumList.get(i).getName()).getFloat("x"),json.get(drumList.get(i).getName()).getFloat("y"));
 			drumList.get(i).setPosition(drumList.get(i).getX(),drumList.get(i).getY()+(camera.viewportHeight-480));
-			int volume = (int)json.get(drumList.get(i).getName()).getInt("volume");
+			int volume = json.get(drumList.get(i).getName()).getInt("volume");
 			drumList.get(i).setVolume(volume);
 		}
 

@@ -197,7 +197,7 @@ public class SoundList {
 		Image img = new Image(); {
 			// Hit box height is the average row height, maxScrollY / song count, not the row's own
 			// height.
-			img.setSize(width, (float)maxScrollY/(float)songText.size());
+			img.setSize(width, maxScrollY/songText.size());
 			img.setPosition(0, songText.get(id)[0].getY()-img.getHeight()+gapBetweenList/2);
 		}
 		boolean lastTouchUp = false;

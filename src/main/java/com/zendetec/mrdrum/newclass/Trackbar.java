@@ -35,14 +35,12 @@ public class Trackbar extends Image{
     
     public int getValue() {
         setMinMaxScroll();
-    	int value;
         float scroll_x = this.scrollbar.getX()-minScrollX;
         // Only the lower bound is clamped; a knob-width equal to bar-width makes the range 0 and
         // the division undefined.
         int cal_val = Math.round((scroll_x / (maxScrollX-minScrollX)) * 100);
         if(cal_val<0) cal_val=0;
-        value = cal_val;
-        return value;
+        return cal_val;
     }
     
     public void trackSetSize(float w,float h) {
